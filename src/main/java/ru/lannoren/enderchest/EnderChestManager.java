@@ -187,11 +187,11 @@ public class EnderChestManager {
             Main.database.executeQueryAsync("SELECT * FROM `ender_chest` WHERE `player`=?", rs -> {
                 if (!rs.next()) {
                     // user IS new
-                    EnderChestUser newUser = new EnderChestUser(targetName, Main.config.getInt("default-lines"));
+                    EnderChestUser newUser = new EnderChestUser(targetName, Main.config.getInt("default-slots"));
                     Bukkit.getScheduler().runTask(Main.plugin, () -> newUser.openStorage(player, false));
                 } else {
                     // user was on server
-                    EnderChestUser loadedUser = new EnderChestUser(targetName, rs.getInt("lines"));
+                    EnderChestUser loadedUser = new EnderChestUser(targetName, rs.getInt("slot"));
                     Bukkit.getScheduler().runTask(Main.plugin, () -> loadedUser.openStorage(player, false));
                 }
             }, targetName);

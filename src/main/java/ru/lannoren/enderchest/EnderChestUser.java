@@ -86,8 +86,8 @@ public class EnderChestUser implements Cloneable {
     }
 
     /**
-     * Reading the file in getStorage deletes it. So the inventory already held must be written
-     * back first. Otherwise the rebuilt inventory would find no file and come up empty.
+     * The inventory already held is written back first, so the rebuilt inventory reads its latest
+     * items from the file.
      */
     public Inventory loadInventory() {
         if (inventory != null) {
@@ -157,11 +157,9 @@ public class EnderChestUser implements Cloneable {
         Path file = getInventoryFile();
         if (!Files.isRegularFile(file)) return map;
 
-        // the file is removed once it has been read
         try (BukkitObjectInputStream input = new BukkitObjectInputStream(Files.newInputStream(
                 file,
-                StandardOpenOption.READ,
-                StandardOpenOption.DELETE_ON_CLOSE))) {
+                StandardOpenOption.READ))) {
             final int oldSize = input.readInt();
             for (int i = 0; i < oldSize; ++i) {
                 final ItemStack item = (ItemStack) input.readObject();
@@ -420,7 +418,7 @@ public class EnderChestUser implements Cloneable {
 
             player.openInventory(this.inventory);
         } else {
-            GuiBuilder gui = new GuiBuilder(size, "Эндер-сундук | Хранилище " + this.name);
+            GuiBuilder gui = new GuiBuilder(getLines(), "Эндер-сундук | Хранилище " + this.name);
             HashMap<Integer, ItemStack> storage = getStorage();
 
             for (Map.Entry<Integer, ItemStack> entry : storage.entrySet()) {
@@ -550,7 +548,8 @@ public class EnderChestUser implements Cloneable {
     }
 
     /**
-     * This counts occupied slots, not stack amounts. It returns 0 before any inventory is loaded.
+     * This counts occupied unlocked slots, not stack amounts, so the panes covering locked slots
+     * are left out. It returns 0 before any inventory is loaded.
      */
     private int countItems() {
         Inventory inv = inventory;
@@ -559,7 +558,7 @@ public class EnderChestUser implements Cloneable {
         int x = 0;
         for (int i = 0; i < inv.getSize(); ++i) {
             ItemStack is = inv.getItem(i);
-            if (is != null) {
+            if (is != null && isSlotAvailable(i + 1)) {
                 ++x;
             }
         }
