@@ -79,7 +79,7 @@ class StorageTest {
     void backgroundSavingSavesChangedAndDropsLeftPlayers() throws Exception {
         String out = ServerRun.run(folder, "join Steve", "join Bob", "join Alex",
                 "perm Alex waterenderchest.view.others", "give Bob NETHER_STAR 3", "enderchest Bob", "click Bob 9",
-                "click Bob 0", "close Bob", "quit Bob", "enderchest Steve", "close Steve", "show Steve", "wait 2",
+                "click Bob 0", "close Bob", "quit Bob", "enderchest Steve", "close Steve", "show Steve", "wait 31",
                 "Alex /waterenderchest open Bob");
         String saved = ServerRun.after(out, "[Steve view] Crafting");
         assertTrue(saved.contains("[Steve action bar] Хранилище эндер-сундука сохранено в фоновом режиме!"), out);

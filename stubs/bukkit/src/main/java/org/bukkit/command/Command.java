@@ -1,14 +1,5 @@
-// Stand-in for Bukkit's Command (stubs/bukkit): a named command.
+// Stand-in for Bukkit's Command (stubs/bukkit).
 package org.bukkit.command;
 
 public class Command {
-    private final String name;
-
-    public Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
 }

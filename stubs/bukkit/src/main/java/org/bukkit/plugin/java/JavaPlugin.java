@@ -28,7 +28,7 @@ public abstract class JavaPlugin implements Plugin {
         Object declared = description.get("commands");
         if (declared instanceof Map) {
             for (Object command : ((Map<?, ?>) declared).keySet()) {
-                commands.put(command.toString(), new PluginCommand(command.toString()));
+                commands.put(command.toString(), new PluginCommand());
             }
         }
     }
