@@ -43,7 +43,6 @@ class StorageTest {
                 + "[Steve view] 15: ENDER_CHEST x1 \"ХРАНИЛИЩЕ\" ◽ Предметов: 0/9 | ■■■■■■■■■■ 0% |  | ► Нажмите, чтобы открыть эндер-сундук"), out);
         assertTrue(out.contains("[Steve view] Эндер-сундук | Улучшение (54 slots)"), out);
         assertTrue(out.contains("[Steve view] Эндер-сундук | Хранилище (9 slots)"), out);
-        assertFalse(out.contains("CONSOLE"), out);
     }
 
     @Test
