@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.common.collect.Lists;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -18,11 +22,15 @@ class OthersTest {
     @TempDir
     Path folder;
 
+    /** In one run, each player (Steve among them) puts 3 stars in slot 0, and Steve buys his 10th slot. */
     private void storeStars(String... names) throws Exception {
+        List<String> lines = Lists.newArrayList();
         for (String name : names) {
-            ServerRun.run(folder, "join " + name, "give " + name + " NETHER_STAR 3", "enderchest " + name,
-                    "click " + name + " 9", "click " + name + " 0", "close " + name, "Steve /waterenderchest upgrade", "click Steve 9");
+            lines.addAll(Arrays.asList("join " + name, "give " + name + " NETHER_STAR 3", "enderchest " + name,
+                    "click " + name + " 9", "click " + name + " 0", "close " + name));
         }
+        lines.addAll(Arrays.asList("Steve /waterenderchest upgrade", "click Steve 9"));
+        ServerRun.run(folder, lines.toArray(new String[0]));
     }
 
     @Test
