@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +29,7 @@ import org.bukkit.entity.Player;
 public class EnderChestManager {
     
     private static EnderChestManager instance;
-    private HashMap<String, EnderChestUser> users;
+    private ConcurrentMap<String, EnderChestUser> users;
     private HashMap<Player, EnderChestUser> viewers;
     private final String modifyPermission = "waterenderchest.others.modify";
     private final String viewOffline = "waterenderchest.others.offline";
@@ -39,7 +40,7 @@ public class EnderChestManager {
     
     private EnderChestManager() {
         sched = Executors.newSingleThreadScheduledExecutor();
-        users = Maps.newHashMap();
+        users = Maps.newConcurrentMap();
         viewers = Maps.newHashMap();
         inventoriesDir = Main.plugin.getDataFolder().toPath().resolve("inventories");
         if (!Files.isDirectory(inventoriesDir)) {
@@ -227,8 +228,7 @@ public class EnderChestManager {
                 }
             }
             try {
-                // Removal waits until after the loop, because removing from users while iterating
-                // its entrySet would throw.
+                // Removal waits until after the loop, once every user has been saved.
                 unused.forEach(username -> {
                     EnderChestUser user = instance.users.remove(username);
                 });

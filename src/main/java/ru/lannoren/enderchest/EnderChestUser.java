@@ -48,7 +48,7 @@ public class EnderChestUser implements Cloneable {
         this.slots = slots;
         this.openedStorage = false;
 
-        if (this.slots > 53) this.slots = 53;
+        if (this.slots > 54) this.slots = 54;
 
         this.needSave = false;
     }

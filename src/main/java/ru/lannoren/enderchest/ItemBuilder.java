@@ -63,6 +63,8 @@ public class ItemBuilder {
             if(full_id.split(":")[0].equals("397") && full_id.split(":")[1].equals("3")) {
                 String texture = "http://textures.minecraft.net/texture/" + full_id.split(":")[2];
                 this.item = this.getSkullWithTexture(texture);
+            } else {
+                this.item = parseItemType(full_id);
             }
         }else {
             this.item = parseItemType(full_id);
@@ -117,6 +119,7 @@ public class ItemBuilder {
      */
     public ItemBuilder replaceLore(String in, String out){
         List<String> lore = this.item.getItemMeta().getLore();
+        if (lore == null) return this;
         List<String> formated_lore = Lists.newArrayList();
 
         for(String s : lore){
