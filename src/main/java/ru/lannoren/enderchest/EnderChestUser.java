@@ -296,11 +296,11 @@ public class EnderChestUser implements Cloneable {
         for(int i = 0; i < 54; ++i) {
             Mode mode = EnderChestManager.getInstance().getMode();
             if(mode == Mode.STRINGS) {
-                int slot = getLineBySlot(i);
-                gui.item(i, getLineIcon(slot), () -> {
-                    if (!isLineAvailable(slot)) {
+                int line = getLineBySlot(i);
+                gui.item(i, getLineIcon(line), () -> {
+                    if (!isLineAvailable(line)) {
                         // Only the row right after the last unlocked one can be bought.
-                        boolean canBuy = getLines() + 1 == slot;
+                        boolean canBuy = getLines() + 1 == line;
 
                         if (!canBuy) {
                             SoundEffect.ENTITY_ELDER_GUARDIAN_CURSE.playSound(getPlayer());
@@ -311,9 +311,9 @@ public class EnderChestUser implements Cloneable {
                         }
 
                         long balance = Main.economyAPI.getBalance(getUUID());
-                        if (balance < EnderChestManager.getInstance().getLinePrice(slot)) {
+                        if (balance < EnderChestManager.getInstance().getLinePrice(line)) {
                             SoundEffect.ENTITY_ELDER_GUARDIAN_CURSE.playSound(getPlayer());
-                            long need = EnderChestManager.getInstance().getLinePrice(slot) - balance;
+                            long need = EnderChestManager.getInstance().getLinePrice(line) - balance;
                             getPlayer().sendMessage(ChatUtils.format(
                                     Main.config.getString("messages.no_money")
                                             .replace("{need}", Long.toString(need))
@@ -321,7 +321,7 @@ public class EnderChestUser implements Cloneable {
                         } else {
                             // If the withdrawal is refused, nothing changes and no message is
                             // sent.
-                            boolean response = Main.economyAPI.withdraw(getUUID(), EnderChestManager.getInstance().getLinePrice(slot));
+                            boolean response = Main.economyAPI.withdraw(getUUID(), EnderChestManager.getInstance().getLinePrice(line));
                             if (!response) {
                                 return;
                             }
@@ -330,7 +330,7 @@ public class EnderChestUser implements Cloneable {
                             setLines(getLines() + 1);
                             getPlayer().sendMessage(ChatUtils.format(
                                     Main.config.getString("messages.line_bought")
-                                            .replace("{line}", Integer.toString(slot))
+                                            .replace("{line}", Integer.toString(line))
                                             .replace("{size}", Integer.toString(getEnderChestSize()))
                             ));
                             openUpgrade();
@@ -533,11 +533,11 @@ public class EnderChestUser implements Cloneable {
 
         meta.setDisplayName("§6§lХ§e§lРАНИЛИЩЕ");
 
-        final int x = countItems();
+        final int items = countItems();
         meta.setLore(
                 Arrays.asList(
-                        "§6◽ §fПредметов: §a" + x + "/" + getEnderChestSize(),
-                        Utils.getPercentBarWithNumber(x, getEnderChestSize()),
+                        "§6◽ §fПредметов: §a" + items + "/" + getEnderChestSize(),
+                        Utils.getPercentBarWithNumber(items, getEnderChestSize()),
                         "",
                         "§e► Нажмите, чтобы открыть эндер-сундук"
                 )
@@ -555,14 +555,14 @@ public class EnderChestUser implements Cloneable {
         Inventory inv = inventory;
         if (inv == null) return 0;
 
-        int x = 0;
+        int count = 0;
         for (int i = 0; i < inv.getSize(); ++i) {
             ItemStack is = inv.getItem(i);
             if (is != null && isSlotAvailable(i + 1)) {
-                ++x;
+                ++count;
             }
         }
-        return x;
+        return count;
     }
 
     private ItemStack getSlotIcon(int slot) {

@@ -49,10 +49,10 @@ public class GuiHolder implements InventoryHolder {
 
     /**
      * Указать HashMap с действиями.
-     * @param clics Список действий.
+     * @param clicks Список действий.
      */
-    public void setClicks(HashMap<Integer, ClickHolder> clics) {
+    public void setClicks(HashMap<Integer, ClickHolder> clicks) {
         // Stores the given map itself, so actions the builder adds afterwards also apply here.
-        this.clicks = clics;
+        this.clicks = clicks;
     }
 }

@@ -10,19 +10,19 @@ import ru.lannoren.enderchest.database.AbstractDatabase;
 
 public class SQLite extends AbstractDatabase {
 
-    private final File file;
+    private final File folder;
     private final String name;
     private Connection connection;
 
     public SQLite() {
         // The database file is data.db inside the plugin's data folder, and mkdirs creates the
         // folder if it is missing.
-        this.file = Main.plugin.getDataFolder();
+        this.folder = Main.plugin.getDataFolder();
         this.name = "data";
         // Создание плагин папки...
-        file.mkdirs();
+        folder.mkdirs();
         try {
-            this.connection = DriverManager.getConnection("jdbc:sqlite://" + file.getAbsolutePath() + "/" + name + ".db");
+            this.connection = DriverManager.getConnection("jdbc:sqlite://" + folder.getAbsolutePath() + "/" + name + ".db");
             // Создание основных таблиц
             executeSync("CREATE TABLE IF NOT EXISTS `ender_chest` (`player` varchar(36) NOT NULL UNIQUE, `slot` INT NOT NULL)");
         } catch (SQLException e) {
@@ -37,7 +37,7 @@ public class SQLite extends AbstractDatabase {
             // The connection is reopened when it was never opened or has been closed. If opening
             // fails, the SQLException is turned into a RuntimeException.
             if (this.connection == null || this.connection.isClosed())
-                return this.connection = DriverManager.getConnection("jdbc:sqlite://" + file.getAbsolutePath() + "/" + name + ".db");
+                return this.connection = DriverManager.getConnection("jdbc:sqlite://" + folder.getAbsolutePath() + "/" + name + ".db");
             return this.connection;
         } catch (SQLException e) {
             throw new RuntimeException("Все обосралось с SQLite");
