@@ -150,7 +150,7 @@ public class EnderChestManager {
         long price = Main.config.getLong("slots-prices." + slot);
         if (price <= 0) {
             // The fallback price equals the slot number: slot 7 costs 7, and slot 0 costs 0.
-            price = (long) slot;
+            price = slot;
         }
         return price;
     }
@@ -229,9 +229,7 @@ public class EnderChestManager {
             }
             try {
                 // Removal waits until after the loop, once every user has been saved.
-                unused.forEach(username -> {
-                    EnderChestUser user = instance.users.remove(username);
-                });
+                unused.forEach(username -> instance.users.remove(username));
             } catch (ConcurrentModificationException ignore) {}
         }
     }

@@ -260,8 +260,7 @@ public class EnderChestUser implements Cloneable {
     }
 
     public boolean isLineAvailable(int line) {
-        final int x = getLines();
-        return x >= line;
+        return getLines() >= line;
     }
 
     /**

@@ -151,7 +151,7 @@ public class EventListener implements Listener {
                     }
                 }
             if (player.getOpenInventory().getTopInventory().getHolder() instanceof GuiHolder) {
-                ItemStack cur = null;
+                ItemStack cur;
                 // For hotbar actions the item that moves is the one in the hotbar slot picked by
                 // the number key, not the one in the clicked slot.
                 if (e.getAction() == InventoryAction.HOTBAR_MOVE_AND_READD || e.getAction() == InventoryAction.HOTBAR_SWAP)

@@ -36,8 +36,8 @@ public class ItemBuilder {
             if(VersionManager.is1_13OrAbove()) {
                 // Both branches produce the same bytes: the Base64 form of
                 // {textures:{SKIN:{url:"<url>"}}}.
-                encodedData = org.apache.commons.codec.binary.Base64
-                        .encodeBase64(String.format("{textures:{SKIN:{url:\"%s\"}}}", url).getBytes());
+                encodedData = Base64.encodeBase64(String.format("{textures:{SKIN:{url:\"%s\"}}}", url)
+                        .getBytes());
             } else {
                 encodedData = Base64.encodeBase64(String.format("{textures:{SKIN:{url:\"%s\"}}}", url)
                         .getBytes());
@@ -145,7 +145,6 @@ public class ItemBuilder {
      * Returns the builder's own stack, not a copy; later builder calls still change it.
      */
     public ItemStack build() {
-        ItemStack v = this.item;
-        return v;
+        return this.item;
     }
 }
