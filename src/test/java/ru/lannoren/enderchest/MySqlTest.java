@@ -13,7 +13,7 @@ import org.junit.jupiter.api.condition.EnabledIfEnvironmentVariable;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 12: slot counts kept in a MySQL-protocol server, named by MYSQL_HOST, MYSQL_USER, MYSQL_PASSWORD and
+ * Slot counts kept in a MySQL-protocol server, named by MYSQL_HOST, MYSQL_USER, MYSQL_PASSWORD and
  * MYSQL_DATABASE (.ci/run starts MariaDB on this machine and sets them).
  */
 @EnabledIfEnvironmentVariable(named = "MYSQL_HOST", matches = ".+")

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 6, 7 and 8: viewing, clearing and force-opening another player's chest.
+ * Viewing, clearing and force-opening another player's chest.
  */
 class OthersTest {
 

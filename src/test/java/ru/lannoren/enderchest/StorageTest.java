@@ -11,8 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 1, 2, 3, 9, 10 and 11: start and stop, the main menu, the storage, closing and damage, background
- * saving, and read-only menus.
+ * Start and stop, the main menu, the storage, closing and damage, background saving, and read-only menus.
  */
 class StorageTest {
 

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 4 and 5: buying slots and lines, free or paid with PlayerPoints.
+ * Buying slots and lines, free or paid with PlayerPoints.
  */
 class UpgradeTest {
 
